@@ -96,10 +96,10 @@ public class PostFeedAdapter extends RecyclerView.Adapter<PostFeedAdapter.PostFe
         GlideApp.with(holder.itemView.getContext())
                 .asBitmap()
                 .apply(options)
-                .load("https://media.example/" + post.getPicture())
+                .load(holder.itemView.getContext().getString(R.string.media_base_url) + post.getPicture())
                 .into(holder.pictureImageView);
         GlideApp.with(holder.itemView.getContext())
-                .load("https://media.example/" + post.getPicture())
+                .load(holder.itemView.getContext().getString(R.string.media_base_url) + post.getPicture())
                 .into(holder.pictureImageView);
 
 
