@@ -10,10 +10,10 @@ res=()
 packages=()
 IFS=: read -ra aars <<< "$1"
 for aar in "${aars[@]}"; do
-    dir=$out/aar/$(basename "$aar" .aar)
+    dir=$PWD/$out/aar/$(basename "$aar" .aar)
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
-    (cd $out/classes && jar xf "../aar/$(basename "$aar" .aar)/classes.jar")
+    (cd $out/classes && jar xf "$dir/classes.jar")
     if [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")
