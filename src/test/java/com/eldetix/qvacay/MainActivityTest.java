@@ -15,15 +15,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
+import com.eldetix.qvacay.adapters.EventFeedAdapter;
 import com.eldetix.qvacay.adapters.EventFeedAdapter.EventFeedViewHolder;
 import com.eldetix.qvacay.adapters.PostFeedAdapter.PostFeedViewHolder;
 import com.eldetix.qvacay.responses.Alert;
 import com.eldetix.qvacay.responses.Event;
 import com.eldetix.qvacay.server.QVacayServer;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -55,6 +58,7 @@ public class MainActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        TimeZone.setDefault(null);
     }
 
     /** Starts the activity and waits until its event and post feeds are shown. */
@@ -98,7 +102,7 @@ public class MainActivityTest {
         MainActivity creator = startActivity();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        for (String timestamp : new String[] {"2019-03-02T18:30:00Z", "not a date"}) {
+        for (String timestamp : new String[] {"2019-03-02T12:00:00Z", "not a date"}) {
             MultipartBody.Part picture = MultipartBody.Part.createFormData("Picture", "beach.png",
                     RequestBody.create(MediaType.parse("image/png"), png.toByteArray()));
             assertTrue(creator.api.createPost(null, null, null, text("ann"), picture, text("Beach " + timestamp),
@@ -124,10 +128,12 @@ public class MainActivityTest {
 
     @Test
     public void eventFeedGroupsDaysAndExpandsCardsWithTheirMap() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         MainActivity creator = startActivity();
-        String[] timestamps = {"2019-03-02T09:00:00Z", "2019-03-02T18:30:00Z", "2019-03-05T10:00:00Z"};
+        // UTC times; the second one is still 2 March in New York.
+        String[] timestamps = {"2019-03-02T09:00:00Z", "2019-03-03T02:30:00Z", "2019-03-05T10:00:00Z"};
         for (int i = 0; i < 3; i++) {
-            Event event = new Event("Event " + i, "Info", "Harbour", "Bring water", timestamps[i], "45." + i, "7." + i);
+            Event event = new Event("Event " + i, "Info", "Harbour", i == 1 ? null : "Bring water", timestamps[i], "45." + i, "7." + i);
             assertEquals("Event " + i, creator.api.createEvent("application/json", null, null, null, event)
                     .execute().body().getName());
         }
@@ -153,6 +159,13 @@ public class MainActivityTest {
         });
         assertEquals(45.0, first.mapCurrent.getCameraPosition().target.latitude, 1e-9);
         assertEquals(7.0, first.mapCurrent.getCameraPosition().target.longitude, 1e-9);
+
+        // Recycled and bound to the event without notes.
+        EventFeedAdapter adapter = (EventFeedAdapter) events.getAdapter();
+        adapter.onViewRecycled(first);
+        adapter.onBindViewHolder(first, 1);
+        assertEquals("", first.expandEventLocationNotesTextView.getText().toString());
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, first.mapCurrent.getMapType());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * For use in creating an adapter to display a RecyclerView of Event objects.
@@ -98,7 +99,10 @@ public class EventFeedAdapter extends RecyclerView.Adapter<EventFeedAdapter.Even
         // Set the map parameters once it is available.
         if (holder.mapCurrent != null) {
             // On a first bind the map is usually not ready yet, so onMapReady does the camera move
-            // instead; this branch serves recycled holders whose map already exists.
+            // instead; this branch serves recycled holders whose map already exists, and restores
+            // the map type and the marker that recycling cleared.
+            holder.mapCurrent.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            holder.mapCurrent.addMarker(new MarkerOptions().position(holder.coordinates));
             holder.mapCurrent.moveCamera(CameraUpdateFactory.newLatLng(holder.coordinates));
             holder.mapView.onResume();
         }
@@ -106,13 +110,16 @@ public class EventFeedAdapter extends RecyclerView.Adapter<EventFeedAdapter.Even
         // Set the title and description of the event card.
         holder.simpleEventTitleTextView.setText(event.getName());
         holder.simpleEventDescriptionTextView.setText(event.getInfo());
+        // A recycled holder may still be expanded from its last row.
+        holder.expandEventCardView.setVisibility(View.GONE);
 
         // Set the time of the event using the "timestamp" field. We need to parse it into a
         // Date and reformat it into a String with a new SimpleDateFormat.
         Log.d(TAG, "timestamp: " + event.getTimestamp());
-        // The pattern quotes 'Z' as a literal, so the parse uses the device time zone rather than
-        // UTC; an input of "2019-03-02T18:30:00Z" is read as 18:30 local time.
+        // The pattern quotes 'Z' as a literal, so the parse is set to UTC; the shown time and day
+        // are in the device time zone.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMMM");
         // If parsing fails, both dates stay at "now", so the card shows the current time and the
@@ -136,10 +143,12 @@ public class EventFeedAdapter extends RecyclerView.Adapter<EventFeedAdapter.Even
         // Set both of the times.
         holder.simpleEventTimeTextView.setText(timeFormat.format(currentDate));
         holder.expandEventLocationNameTextView.setText(event.getLocationName());
-        // When the notes are null the old text is left in place, so a recycled card can show the
-        // notes of an earlier event.
+        // When the notes are null the text is cleared, so a recycled card shows no notes of an
+        // earlier event.
         if (event.getLocationNotes() != null) {
             holder.expandEventLocationNotesTextView.setText(event.getLocationNotes());
+        } else {
+            holder.expandEventLocationNotesTextView.setText("");
         }
         holder.expandEventTimeTextView.setText(timeFormat.format(currentDate));
 
@@ -221,8 +230,7 @@ public class EventFeedAdapter extends RecyclerView.Adapter<EventFeedAdapter.Even
             simpleEventCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The expanded card's visibility is only changed here, so a recycled holder
-                    // keeps whatever expanded state its last row left.
+                    // The expanded card's visibility is toggled here; onBindViewHolder collapses it.
                     if (expandEventCardView.getVisibility() == View.GONE) {
                         expandEventCardView.setVisibility(View.VISIBLE);
                     } else {

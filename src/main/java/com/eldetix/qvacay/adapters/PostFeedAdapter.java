@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * For use in creating an adapter to display a RecyclerView of Post objects.
@@ -70,6 +71,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<PostFeedAdapter.PostFe
 
         // Set the post date.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Only the post's date is shown, for example "Mar 02, 2019"; no relative "ago" text is
         // worked out.
         SimpleDateFormat timeAgoFormat = new SimpleDateFormat("MMM dd, yyyy");

@@ -42,7 +42,7 @@ public interface QVacayApi {
     @POST("api/vacation/post/")
     Call<PostResponse> createPost(
             // headers
-            @Header("Accepts") String accepts,
+            @Header("Accept") String accepts,
             @Header("Referer") String referer,
             @Header("X-CSRFToken") String token,
             // post fields
@@ -65,7 +65,7 @@ public interface QVacayApi {
     Call<Event> createEvent(
             // headers
             @Header("Content-Type") String content,
-            @Header("Accepts") String accept,
+            @Header("Accept") String accept,
             @Header("Referer") String referer,
             @Header("X-CSRFToken") String csrficToken,
             // event body

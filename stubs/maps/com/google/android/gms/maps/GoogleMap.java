@@ -37,4 +37,8 @@ public class GoogleMap {
     public void setMapType(int type) {
         mapType = type;
     }
+
+    public int getMapType() {
+        return mapType;
+    }
 }
