@@ -42,9 +42,9 @@ public interface QVacayApi {
     @POST("api/vacation/post/")
     Call<PostResponse> createPost(
             // headers
-            @Header("Accept") String accepts,
+            @Header("Accept") String accept,
             @Header("Referer") String referer,
-            @Header("X-CSRFToken") String token,
+            @Header("X-CSRFToken") String csrfToken,
             // post fields
             @Part("Name") RequestBody name,
             @Part MultipartBody.Part picture,
@@ -64,10 +64,10 @@ public interface QVacayApi {
     @POST("api/vacation/event/")
     Call<Event> createEvent(
             // headers
-            @Header("Content-Type") String content,
+            @Header("Content-Type") String contentType,
             @Header("Accept") String accept,
             @Header("Referer") String referer,
-            @Header("X-CSRFToken") String csrficToken,
+            @Header("X-CSRFToken") String csrfToken,
             // event body
             @Body Event event
     );
