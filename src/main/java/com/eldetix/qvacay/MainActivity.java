@@ -37,7 +37,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
 
         // The map keeps the gesture it is touched with, instead of the ScrollView taking it.
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.main_scroll_view);
+        final ScrollView scrollView = findViewById(R.id.main_scroll_view);
         ScrollViewMapFragment mapFragment = (ScrollViewMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.main_map_fragment);
         mapFragment.setListener(new ScrollViewMapFragment.OnTouchListener() {
@@ -47,9 +47,9 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
-        final RecyclerView eventRecyclerView = (RecyclerView) findViewById(R.id.event_recycler_view);
+        final RecyclerView eventRecyclerView = findViewById(R.id.event_recycler_view);
         eventRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        final RecyclerView postRecyclerView = (RecyclerView) findViewById(R.id.post_recycler_view);
+        final RecyclerView postRecyclerView = findViewById(R.id.post_recycler_view);
         postRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Answers come back on the main thread, where the feeds are set.

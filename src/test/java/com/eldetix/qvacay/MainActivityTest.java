@@ -86,7 +86,7 @@ public class MainActivityTest {
     }
 
     private static RecyclerView feed(MainActivity activity, int id) {
-        return (RecyclerView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static boolean shown(RecyclerView feed) {
@@ -171,7 +171,7 @@ public class MainActivityTest {
     @Test
     public void touchOnTheMapKeepsTheGestureFromTheScrollView() {
         MainActivity activity = startActivity();
-        ScrollView scrollView = (ScrollView) activity.findViewById(R.id.main_scroll_view);
+        ScrollView scrollView = activity.findViewById(R.id.main_scroll_view);
         View map = activity.getSupportFragmentManager().findFragmentById(R.id.main_map_fragment).getView();
         assertFalse(shadowOf(scrollView).getDisallowInterceptTouchEvent());
 

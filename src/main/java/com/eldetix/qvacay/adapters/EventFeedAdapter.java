@@ -57,8 +57,7 @@ public class EventFeedAdapter extends RecyclerView.Adapter<EventFeedAdapter.Even
         View view = layoutInflater.inflate(R.layout.card_event, parent, false);
 
         // Create a new ViewHolder.
-        EventFeedViewHolder evh = new EventFeedViewHolder(view);
-        return evh;
+        return new EventFeedViewHolder(view);
     }
 
     @Override
@@ -202,7 +201,7 @@ public class EventFeedAdapter extends RecyclerView.Adapter<EventFeedAdapter.Even
             this.view = view;
 
             // Initialize and set up the MapView.
-            mapView = (MapView) view.findViewById(R.id.event_expanded_map_view);
+            mapView = view.findViewById(R.id.event_expanded_map_view);
             if (mapView != null) {
                 // A null bundle is passed because rows have no saved map state to restore.
                 mapView.onCreate(null);
@@ -212,19 +211,19 @@ public class EventFeedAdapter extends RecyclerView.Adapter<EventFeedAdapter.Even
                 mapView.getMapAsync(this);
             }
 
-            dateTextView = (TextView) view.findViewById(R.id.event_date_text_view);
+            dateTextView = view.findViewById(R.id.event_date_text_view);
 
             // simpleEventCardView, simpleEventTimeTextView, simpleEventTitleTextView, simpleEventDescriptionTextView.
-            simpleEventCardView = (CardView) view.findViewById(R.id.simple_event_card_view);
-            simpleEventTimeTextView = (TextView) view.findViewById(R.id.event_time_text_view);
-            simpleEventTitleTextView = (TextView) view.findViewById(R.id.event_title_label_text_view);
-            simpleEventDescriptionTextView = (TextView) view.findViewById(R.id.event_description_text_view);
+            simpleEventCardView = view.findViewById(R.id.simple_event_card_view);
+            simpleEventTimeTextView = view.findViewById(R.id.event_time_text_view);
+            simpleEventTitleTextView = view.findViewById(R.id.event_title_label_text_view);
+            simpleEventDescriptionTextView = view.findViewById(R.id.event_description_text_view);
 
             // expandEventCardView, expandEventLocationNameTextView, expandEventLocationNotesTextView, expandEventTimeTextView
-            expandEventCardView = (CardView) view.findViewById(R.id.expand_event_card_view);
-            expandEventLocationNameTextView = (TextView) view.findViewById(R.id.event_expanded_location_text_view);
-            expandEventLocationNotesTextView = (TextView) view.findViewById(R.id.event_note_text_view);
-            expandEventTimeTextView = (TextView) view.findViewById(R.id.event_expanded_time_text_view);
+            expandEventCardView = view.findViewById(R.id.expand_event_card_view);
+            expandEventLocationNameTextView = view.findViewById(R.id.event_expanded_location_text_view);
+            expandEventLocationNotesTextView = view.findViewById(R.id.event_note_text_view);
+            expandEventTimeTextView = view.findViewById(R.id.event_expanded_time_text_view);
 
             // Set a listener for the simpleEventCardView that toggles expandEventCardView when clicked.
             simpleEventCardView.setOnClickListener(new View.OnClickListener() {

@@ -49,8 +49,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<PostFeedAdapter.PostFe
         View view = layoutInflater.inflate(R.layout.card_post, parent, false);
 
         // Create a new ViewHolder.
-        PostFeedViewHolder pfh = new PostFeedViewHolder(view);
-        return pfh;
+        return new PostFeedViewHolder(view);
     }
 
     /**
@@ -129,10 +128,10 @@ public class PostFeedAdapter extends RecyclerView.Adapter<PostFeedAdapter.PostFe
 
         public PostFeedViewHolder(View view) {
             super(view);
-            nameTextView = (TextView) view.findViewById(R.id.poster_name_text_view);
-            timeAgoTextView = (TextView) view.findViewById(R.id.post_time_ago_text_view);
-            pictureImageView = (ImageView) view.findViewById(R.id.post_picture_image_view);
-            descriptionTextView = (TextView) view.findViewById(R.id.post_description_text_view);
+            nameTextView = view.findViewById(R.id.poster_name_text_view);
+            timeAgoTextView = view.findViewById(R.id.post_time_ago_text_view);
+            pictureImageView = view.findViewById(R.id.post_picture_image_view);
+            descriptionTextView = view.findViewById(R.id.post_description_text_view);
         }
     }
 }
