@@ -73,8 +73,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<PostFeedAdapter.PostFe
         inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Only the post's date is shown, for example "Mar 02, 2019"; no relative "ago" text is
         // worked out.
-        SimpleDateFormat timeAgoFormat = new SimpleDateFormat("MMM dd, yyyy");
-        Date currentDate = new Date();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
         // If the timestamp fails to parse, the post shows today's date.
         Date postDate = new Date();
         try {
@@ -82,10 +81,7 @@ public class PostFeedAdapter extends RecyclerView.Adapter<PostFeedAdapter.PostFe
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // These getTime calls discard their results and have no effect on the display.
-        postDate.getTime();
-        currentDate.getTime();
-        holder.timeAgoTextView.setText(timeAgoFormat.format(postDate));
+        holder.timeAgoTextView.setText(dateFormat.format(postDate));
 
         // Set the post's picture.
         Log.d(TAG, "PICTURE: " + post.getPicture());
